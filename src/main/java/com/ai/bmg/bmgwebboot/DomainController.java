@@ -17,6 +17,7 @@ import com.ai.bmg.domain.service.ExtensionService;
 import com.ai.bmg.redis.service.LoadBmgMetaData;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -411,7 +412,7 @@ public class DomainController {
     public String addDomainService(@PathVariable Long domainId, @RequestBody String commandParamJsonString, HttpServletResponse response) {
         try {
             ObjectMapper objectMapper = new ObjectMapper();
-            objectMapper.enableDefaultTyping();
+            objectMapper.activateDefaultTyping(BasicPolymorphicTypeValidator.builder().allowIfSubType("java.util.").build());
             com.ai.bmg.domain.model.DomainService domainService = objectMapper.readValue(commandParamJsonString, com.ai.bmg.domain.model.DomainService.class);
             this.domainService.addDomainService(domainId, domainService);
             response.setStatus(200);
@@ -665,7 +666,7 @@ public class DomainController {
             	//查询定制点信息
         		extBean = loadBmgMetaData.findByExtensionCode("IProductQuerySV#getOfferType");
             	//查询实现类信息
-            	extImplBean = loadBmgMetaData.findByBizIdentifyCodeExtensionCode("hainan_gsm-subscribe-ability-1.0-SNAPSHOT", "IProductQuerySV#getOfferType");
+            	extImplBean = loadBmgMetaData.findByBizIdentifyCodeExtensionCode("xizang_gsm-subscribe-ability-1.0-SNAPSHOT", "IProductQuerySV#getOfferType");
             	
             	if(null == extBean) {
             		log.error("loadAll加载测试：加载之后，定制点数据依然为空!");
@@ -706,6 +707,11 @@ public class DomainController {
         		
         		//查询定制点信息
             	extBean = loadBmgMetaData.findByExtensionCode("IProductQuerySV#getOfferType");
+            	
+            	if(null == extBean) {
+            		log.error("loadExtensionByDomain加载测试：加载之后，定制点数据依然为空!");
+            		return "loadExtensionByDomain加载测试：加载之后，定制点数据依然为空!";
+            	}
         		
         		log.error("loadExtensionByDomain：定制点信息extBean<" + extBean.getExtensionCode() + ">,");
 

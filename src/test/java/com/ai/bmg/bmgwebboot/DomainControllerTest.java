@@ -182,6 +182,8 @@ class DomainControllerTest {
         postJson("addDomainService/" + bill, "{\"code\":\"IPaySV\",\"name\":\"pay\"}").andExpect(content().string("ok"));
         postJson("addDomainService/" + bill, "{\"code\":\"IRefundSV\",\"extensions\":[\"java.util.ArrayList\",[{\"code\":\"IRefundSV#apply\"},"
                 + "{\"code\":\"IRefundSV#cancel\"}]]}").andExpect(content().string("ok"));
+        postJson("addDomainService/" + bill, "{\"code\":\"IAttrSV\",\"extensions\":[\"javax.management.AttributeList\",[]]}")
+                .andExpect(status().isInternalServerError());
         find("findDomain/" + bill).andExpect(jsonPath("$.domainServices[*].code", containsInAnyOrder("IBillSV", "IPaySV", "IRefundSV")));
         find("findByCodeOfDomainService?code=IRefundSV").andExpect(jsonPath("$[0].extensions", hasSize(2)));
     }
