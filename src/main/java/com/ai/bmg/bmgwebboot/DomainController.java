@@ -307,8 +307,7 @@ public class DomainController {
         try {
             code = URLDecoder.decode(code, "UTF-8");
             response.setStatus(200);
-            Extension extension = extensionQueryService.findByCode(code);
-            return extension;
+            return extensionQueryService.findByCode(code);
         } catch (Exception e) {
             log.error(null != e.getCause() ? e.getCause().getMessage() : e.getMessage());
             return null;
